@@ -13,10 +13,10 @@ import kotlinx.coroutines.withContext
 class AuraRepository {
 
     suspend fun analyzeAura(bitmap: Bitmap): AuraResult = withContext(Dispatchers.IO) {
-        val backendUrl = "YOUR_BACKEND_URL".trim()
+        val backendUrl = System.getProperty("BACKEND_URL", "YOUR_BACKEND_URL").trim()
         // The value counts as configured only if it is non-blank, differs from the placeholder and
-        // starts with "http". With the literal shown here this is false, so the local mock path
-        // below is taken.
+        // starts with "http". While the BACKEND_URL property is unset this is false, so the local
+        // mock path below is taken.
         val isBackendConfigured = backendUrl.isNotBlank() && backendUrl != "YOUR_BACKEND_URL" && backendUrl.startsWith("http")
 
         // With no backend, a result is still produced locally so the UI flow works end to end.
@@ -81,7 +81,7 @@ class AuraRepository {
         // Encoding happens on the IO dispatcher because scaling and JPEG compression of a large
         // bitmap are too slow for the main thread.
         val base64Image = bitmapToBase64(bitmap)
-        val request = AuraBackendRequest(imageBase64 = base64Image)
+        val request = AuraBackendRequest(image = base64Image)
 
         // Any failure in the request or in response parsing is logged and swallowed. The caller
         // never sees an exception from this call and gets the fixed fallback below instead.
@@ -108,7 +108,7 @@ class AuraRepository {
     }
 
     suspend fun analyzeCompatibility(bitmapA: Bitmap, bitmapB: Bitmap): CompatibilityResult = withContext(Dispatchers.IO) {
-        val backendUrl = "YOUR_BACKEND_URL".trim()
+        val backendUrl = System.getProperty("BACKEND_URL", "YOUR_BACKEND_URL").trim()
         // This check is the same as the one in analyzeAura; a change to the configuration rule
         // must be made in both places.
         val isBackendConfigured = backendUrl.isNotBlank() && backendUrl != "YOUR_BACKEND_URL" && backendUrl.startsWith("http")
@@ -175,8 +175,8 @@ class AuraRepository {
         val base64ImageA = bitmapToBase64(bitmapA)
         val base64ImageB = bitmapToBase64(bitmapB)
         val request = AuraCompatibilityRequest(
-            imageBase64A = base64ImageA,
-            imageBase64B = base64ImageB
+            imageA = base64ImageA,
+            imageB = base64ImageB
         )
 
         // Failures are handled as in analyzeAura: they are logged, and the fixed fallback below is

@@ -12,7 +12,7 @@ object RetrofitClient {
 
     // Falls back to a placeholder when no usable backend URL is configured.
     val BASE_URL: String by lazy {
-        val rawUrl = "YOUR_BACKEND_URL".trim()
+        val rawUrl = System.getProperty("BACKEND_URL", "YOUR_BACKEND_URL").trim()
         // Only a non-blank value starting with "http" that differs from the literal template is
         // used.
         val formattedUrl = if (rawUrl.isNotBlank() && rawUrl != "YOUR_BACKEND_URL" && rawUrl.startsWith("http")) {

@@ -62,9 +62,9 @@ class AuraViewModel(application: Application) : AndroidViewModel(application) {
     val showInterstitialTrigger: StateFlow<Boolean> = _showInterstitialTrigger.asStateFlow()
 
     /**
-     * This counter is persisted, so despite its name it is not reset when the app restarts.
+     * This counter is persisted, so it is not reset when the app restarts.
      */
-    private var sessionCompletedScans = prefs.getInt("session_completed_scans", 0)
+    private var completedScans = prefs.getInt("session_completed_scans", 0)
 
     private fun saveSoloScans(count: Int) {
         // Stored counts never go below zero.
@@ -213,13 +213,13 @@ class AuraViewModel(application: Application) : AndroidViewModel(application) {
                 }
                 AnalyticsTracker.trackEvent("aura_generated", bundle)
 
-                // Increment session completed scans counter and check for interstitial trigger
-                sessionCompletedScans++
-                prefs.edit().putInt("session_completed_scans", sessionCompletedScans).apply()
+                // Increment the completed scans counter and check for interstitial trigger
+                completedScans++
+                prefs.edit().putInt("session_completed_scans", completedScans).apply()
                 // The counter is shared with compatibility scans and persisted, so the trigger
                 // fires on every second completed scan of either kind, even across app restarts.
-                if (sessionCompletedScans % 2 == 0) {
-                    Log.d("AuraViewModel", "Triggering interstitial option for session scan count: $sessionCompletedScans")
+                if (completedScans % 2 == 0) {
+                    Log.d("AuraViewModel", "Triggering interstitial option for session scan count: $completedScans")
                     _showInterstitialTrigger.value = true
                 }
             } catch (e: Throwable) {
@@ -295,13 +295,13 @@ class AuraViewModel(application: Application) : AndroidViewModel(application) {
                 }
                 AnalyticsTracker.trackEvent("compatibility_scan", bundle)
 
-                // Increment session completed scans counter and check for interstitial trigger
-                sessionCompletedScans++
-                prefs.edit().putInt("session_completed_scans", sessionCompletedScans).apply()
-                // Shares sessionCompletedScans with solo scans, so the interstitial cadence counts
+                // Increment the completed scans counter and check for interstitial trigger
+                completedScans++
+                prefs.edit().putInt("session_completed_scans", completedScans).apply()
+                // Shares completedScans with solo scans, so the interstitial cadence counts
                 // both kinds together.
-                if (sessionCompletedScans % 2 == 0) {
-                    Log.d("AuraViewModel", "Triggering interstitial option for session scan count: $sessionCompletedScans")
+                if (completedScans % 2 == 0) {
+                    Log.d("AuraViewModel", "Triggering interstitial option for session scan count: $completedScans")
                     _showInterstitialTrigger.value = true
                 }
             } catch (e: Throwable) {

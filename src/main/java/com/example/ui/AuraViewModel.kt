@@ -81,9 +81,9 @@ class AuraViewModel(application: Application) : AndroidViewModel(application) {
 
     fun earnSoloScansReward() {
         // Adds three scans on top of whatever is left. There is no upper cap.
-        val updatedAura = _soloScansRemaining.value + 3
-        saveSoloScans(updatedAura)
-        Log.d("AuraViewModel", "Earned 3 Solo Aura Scans reward. Total: $updatedAura")
+        val updatedSolo = _soloScansRemaining.value + 3
+        saveSoloScans(updatedSolo)
+        Log.d("AuraViewModel", "Earned 3 Solo Aura Scans reward. Total: $updatedSolo")
     }
 
     fun earnCompatibilityScansReward() {

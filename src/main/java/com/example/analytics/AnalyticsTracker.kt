@@ -8,7 +8,7 @@ import com.google.firebase.analytics.FirebaseAnalytics
 
 /**
  * Holds a single Firebase handle for the process; it stays null until initialize succeeds, and
- * then every event is only logged.
+ * until then every event is only logged.
  */
 object AnalyticsTracker {
     private var firebaseAnalytics: FirebaseAnalytics? = null
